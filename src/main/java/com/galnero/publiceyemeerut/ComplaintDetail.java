@@ -40,6 +40,7 @@ import com.galnero.model.ColorData;
 import com.galnero.model.CommentsData;
 import com.galnero.model.ComplaintData;
 import com.galnero.webservice.ParseComplaintData;
+import com.galnero.webservice.URLData;
 import com.galnero.webservice.WebserviceHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -172,7 +173,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         frameLoading.setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.parentLayout)).setVisibility(View.GONE);
         AppController.showProgressDialog(activity, getString(R.string.loading));
-        String url = "https://api.civicapp.example/api/v1/complaint/" + AppController.selectedComplaintData.getId();
+        String url = URLData.BASE_URL + "complaint/" + AppController.selectedComplaintData.getId();
         new WebserviceHelper(activity, 1, url, null, new OnResponseListener() {
             @Override
             public void OnResponseFailure(JSONObject response) {

@@ -114,7 +114,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
         // Only whitespace runs are replaced. For example, "Delhi  Gate" becomes "Delhi%20Gate".
         String mLocation = AppController.location.replaceAll("\\s+","%20");
         // The coordinates are appended using Java's default double formatting.
-        String mURL = "https://api.civicreports.example/api/v1/user/"+URLData.LOCATION + "?" + URLData.LATITUDE + "=" + AppController.latitude+"&"+
+        String mURL = URLData.BASE_URL + "user/"+URLData.LOCATION + "?" + URLData.LATITUDE + "=" + AppController.latitude+"&"+
                 URLData.LONGITUDE + "=" + AppController.longitude+"&"+URLData.LOCATION + "=" + mLocation;
 
         AppController.showProgressDialog(activity, getString(R.string.loading));
@@ -230,7 +230,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
      * result.
      */
     public void getAddressFromLatLong() {
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + AppController.latitude + "," + AppController.longitude +
+        String url = URLData.MAPS_URL + "geocode/json?latlng=" + AppController.latitude + "," + AppController.longitude +
                 "&sensor=false&key=" + URLData.MAP_AUTO_SUGGESTION_API;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(JsonObjectRequest.Method.GET,

@@ -223,7 +223,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            String mURL = "https://api.civic-reports.example/api/v1/" + URLData.URL_POST_COMPLAINT_IMAGE;
+            String mURL = URLData.BASE_URL + URLData.URL_POST_COMPLAINT_IMAGE;
             AppController.showProgressDialog(activity, "Uploading Image...");
             VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
                     mURL,
@@ -312,7 +312,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                             }
                         });
             } else {
-                String url = "https://api.civic-reports.example/api/v1/complaint";
+                String url = URLData.BASE_URL + "complaint";
                 AppController.showProgressDialog(activity, activity.getResources().getString(R.string.loading));
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

@@ -159,7 +159,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
      */
     public void onVerifyOTP() {
 
-        String mURL = "https://api.cityreport.example/api/v1/auth/" + URLData.VERIFYOTP;
+        String mURL = URLData.BASE_URL + "auth/" + URLData.VERIFYOTP;
 
         // Only the login flow (flag "1", any case) adds page=login. A missing flag reads as "" and
         // takes the else branch.
@@ -248,7 +248,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
 
         // login_id travels in the query string of a PATCH; the body carries only
         // URLData.getParams().
-        String mURL = "https://api.cityreport.example/api/v1/auth/" + URLData.GENERATEOTP+ "?login_id=" + ICMyCPreferenceData.getPreferenceItem(activity,"profileloginid", "");
+        String mURL = URLData.BASE_URL + "auth/" + URLData.GENERATEOTP+ "?login_id=" + ICMyCPreferenceData.getPreferenceItem(activity,"profileloginid", "");
 
         AppController.showProgressDialog(activity, getString(R.string.loading));
         StringRequest stringRequest = new StringRequest(Request.Method.PATCH, mURL,

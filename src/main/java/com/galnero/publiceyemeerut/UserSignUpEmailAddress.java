@@ -131,7 +131,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity {
     }
 
     public void onSignUp() {
-        String mURL = "https://api.civicapp.example/api/v1/" + URLData.USER;
+        String mURL = URLData.BASE_URL + URLData.USER;
         AppController.showProgressDialog(activity, activity.getResources().getString(R.string.loading));
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mURL, new Response.Listener<String>() {
@@ -243,7 +243,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity {
 
     private void onSocialUserLogin(final String email, final String socialUserId) {
         AppController.showProgressDialog(activity, getString(R.string.loading));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.civicapp.example/api/v1/" + URLData.SOCIALAUTH, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLData.BASE_URL + URLData.SOCIALAUTH, new Response.Listener<String>() {
             public void onResponse(String response) {
                 AppController.hideProgressDialog(activity);
                 try {

@@ -99,6 +99,12 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             setToolbarAndCustomizeTitle(toolbar,getResources().getString(R.string.password));
         }
         setClickEventsOnForgotPasswordIfFromLogin();
+        findViewById(R.id.forgotPassword).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                customDialog.show();
+            }
+        });
 
         CheckBox clear_remarks = (CheckBox) findViewById(R.id.clear_remarks);
 
@@ -169,7 +175,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
     private void onLoginWithEmailID() {
         AppController.showProgressDialog(activity, activity.getResources().getString(R.string.loading));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.civicreports.example/api/v1/auth",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLData.BASE_URL + "auth",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -529,7 +535,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
      * is URI-encoded; the two device values are appended as stored.
      */
     public void onUpdatePassword() {
-        String mURL = "https://api.civicreports.example/api/v1/auth/password?" + URLData.EMAIL + "=" + Uri.encode(ICMyCPreferenceData.getPreferenceItem(activity, "profileloginid", "")) + "&mac_address=" + ICMyCPreferenceData.getPreferenceItem(activity, "deviceUniqueID", "") + "&device_token=" + ICMyCPreferenceData.getPreferenceItem(activity, "deviceToken", "N/A");
+        String mURL = URLData.BASE_URL + "auth/password?" + URLData.EMAIL + "=" + Uri.encode(ICMyCPreferenceData.getPreferenceItem(activity, "profileloginid", "")) + "&mac_address=" + ICMyCPreferenceData.getPreferenceItem(activity, "deviceUniqueID", "") + "&device_token=" + ICMyCPreferenceData.getPreferenceItem(activity, "deviceToken", "N/A");
         // Read once, when the request is built, so later edits to the field do not change what is
         // sent.
         final String newPassword = password.getText().toString().trim();
@@ -623,7 +629,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
     public void onRequestForgotPassword() {
         // The trimmed dialog input is encoded into login_id, so characters such as '+' or '@'
         // reach the server intact.
-        String mURL = "https://api.civicreports.example/api/v1/auth/" + URLData.GENERATEOTP + "?login_id=" + Uri.encode(emailormobile.getText().toString().trim());
+        String mURL = URLData.BASE_URL + "auth/" + URLData.GENERATEOTP + "?login_id=" + Uri.encode(emailormobile.getText().toString().trim());
 
         AppController.showProgressDialog(activity, getString(R.string.loading));
         StringRequest stringRequest = new StringRequest(Request.Method.PATCH, mURL,

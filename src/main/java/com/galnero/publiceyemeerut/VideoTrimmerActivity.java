@@ -172,7 +172,7 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
 
         private void UploadVideo(final byte[] videoBytes) {
             setContentView(R.layout.progress);
-            String mURL = "https://api.cityreport.example/api/v1/" + URLData.URL_POST_COMPLAINT_IMAGE;
+            String mURL = URLData.BASE_URL + URLData.URL_POST_COMPLAINT_IMAGE;
 
             VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, mURL,
                     new Response.Listener<NetworkResponse>() {

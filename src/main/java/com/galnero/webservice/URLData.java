@@ -10,7 +10,8 @@ public class URLData {
 
     public static final String CONTENT_TYPE = "application/json";
     public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
-    public static final String BASE_URL = "https://api.civic-service.example/api/v1/";
+    public static final String BASE_URL = System.getProperty("app.base_url", "https://api.civic-service.example/api/v1/");
+    public static final String MAPS_URL = System.getProperty("app.maps_url", "https://maps.googleapis.com/maps/api/");
     /**
      * Starts with "&", so it can only be appended after a query string has already been opened.
      */

@@ -1,0 +1,8 @@
+package com.galnero.permission;
+
+public interface GetPermissionResult {
+
+    void resultPermissionSuccess();
+
+    void resultPermissionRevoked();
+}

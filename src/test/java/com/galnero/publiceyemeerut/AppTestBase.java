@@ -1,0 +1,199 @@
+package com.galnero.publiceyemeerut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnero.appdata.AppController;
+import com.galnero.appdata.ICMyCPreferenceData;
+import com.galnero.model.SelectedImageModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.BackendStandIn;
+
+/**
+ * Runs the app under Robolectric against one BackendStandIn for the whole test run, and lets a
+ * test wait for answers, follow the screens the app opens and read what it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final ByteArrayOutputStream SERVER_LOG = new ByteArrayOutputStream();
+    protected static final String BASE_URL;
+
+    static {
+        allowPatchOnTheJvm();
+        BackendStandIn server = new BackendStandIn(new PrintStream(SERVER_LOG, true));
+        int port = server.start(0);
+        BASE_URL = "http://127.0.0.1:" + port + "/api/v1/";
+        System.setProperty("app.base_url", BASE_URL);
+        System.setProperty("app.maps_url", "http://127.0.0.1:" + port + "/maps/api/");
+    }
+
+    /**
+     * Android's HttpURLConnection sends PATCH; the JVM's refuses it by name. The device here is
+     * the JVM, so PATCH takes the place of TRACE in its list of methods.
+     */
+    private static void allowPatchOnTheJvm() {
+        try {
+            Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            methods.setAccessible(true);
+            String[] names = (String[]) methods.get(null);
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equals("TRACE")) {
+                    names[i] = "PATCH";
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void resetSharedState() {
+        AppController.latitude = 0;
+        AppController.longitude = 0;
+        AppController.location = "";
+        AppController.isAnyLocationSuggestionClicked = false;
+        AppController.mSelectedImageModels = new SelectedImageModel();
+        AppController.commentData.clear();
+        UserSignUpEmailAddress.isToCallLoginAPI = false;
+        ShadowDialog.reset();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String pref(String key) {
+        return ICMyCPreferenceData.getPreferenceItem(app(), key, "");
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the app to start the given screen, then builds and shows it. */
+    protected static <T extends Activity> T waitForScreen(Class<T> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(app()).getNextStartedActivity();
+            }
+            started[0] = intent;
+            return intent != null;
+        });
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    protected static void assertNoScreenStarted() {
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    protected static AlertDialog waitForAlert() {
+        waitFor("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String alertText(AlertDialog alert) {
+        return shadowOf(alert).getTitle() + " | " + shadowOf(alert).getMessage();
+    }
+
+    /** Presses OK on the showing alert. */
+    protected static void dismissAlert() {
+        AlertDialog alert = waitForAlert();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDialog.reset();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Lays a list out at phone size so its rows are bound. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The last code the stand-in sent to loginId by SMS or e-mail. */
+    protected static String lastCodeSentTo(String loginId) {
+        Matcher matcher = Pattern.compile("to " + Pattern.quote(loginId) + ": your verification code is (\\d{4})")
+                .matcher(SERVER_LOG.toString());
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        assertNotNull("no code sent to " + loginId, code);
+        return code;
+    }
+
+    /** Calls the stand-in directly, as another client would, to seed or read its data. */
+    protected static JSONObject call(String method, String path, String token, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(BASE_URL + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+}
