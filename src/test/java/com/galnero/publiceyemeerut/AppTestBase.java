@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +117,7 @@ public abstract class AppTestBase {
         final Intent[] started = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
             Intent intent = shadowOf(app()).getNextStartedActivity();
-            while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+            while (intent != null && (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()))) {
                 intent = shadowOf(app()).getNextStartedActivity();
             }
             started[0] = intent;
@@ -129,10 +131,18 @@ public abstract class AppTestBase {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
+    /** Waits for the app's newest showing alert (progress dialogs aside). */
     protected static AlertDialog waitForAlert() {
-        waitFor("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog[] alert = new AlertDialog[1];
+        waitFor("an alert", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                    alert[0] = (AlertDialog) dialog;
+                }
+            }
+            return alert[0] != null;
+        });
+        return alert[0];
     }
 
     protected static String alertText(AlertDialog alert) {
