@@ -11,9 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnero.appdata.AppController;
@@ -128,7 +133,9 @@ public abstract class AppTestBase {
 
     protected static void assertNoScreenStarted() {
         ShadowLooper.idleMainLooper();
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        for (Intent intent = shadowOf(app()).getNextStartedActivity(); intent != null; intent = shadowOf(app()).getNextStartedActivity()) {
+            assertEquals("no screen of the app opens", null, intent.getComponent());
+        }
     }
 
     /** Waits for the app's newest showing alert (progress dialogs aside). */
@@ -168,6 +175,43 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /**
+     * Taps a RippleView, then draws it frame by frame, as RippleView runs its listener only when
+     * its animation has been drawn to the end.
+     */
+    protected static void tapRipple(Activity activity, int id) {
+        View ripple = activity.findViewById(id);
+        float x = ripple.getWidth() / 2f;
+        float y = ripple.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100; frame++) {
+            ripple.draw(canvas);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Waits until a view showing exactly this text is on the activity's screen (a Snackbar, say). */
+    protected static void waitForShownText(Activity activity, String shown) {
+        waitFor("\"" + shown + "\" on screen", () -> holdsText(activity.getWindow().getDecorView(), shown));
+    }
+
+    private static boolean holdsText(View view, String shown) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lays a list out at phone size so its rows are bound. */

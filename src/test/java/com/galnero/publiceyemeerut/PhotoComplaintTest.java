@@ -1,0 +1,169 @@
+package com.galnero.publiceyemeerut;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galnero.appdata.AppController;
+import com.galnero.appdata.ICMyCPreferenceData;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class PhotoComplaintTest extends AppTestBase {
+
+    /** Signs up an e-mail user on the stand-in and stores the session as the app does. */
+    static String logInNewUser(String email) throws Exception {
+        String token = call("POST", "user", null, "login_id=" + email).getJSONObject("data").getString("apiToken");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.token, token);
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.isLoggedIn, "1");
+        return token;
+    }
+
+    /** Plays the camera app: writes the capture through the FileProvider URI it was given and returns OK. */
+    static void playCamera(Activity main, String action, byte[] capture) throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = app().getPackageName() + ".fileprovider";
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(action, request.intent.getAction());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            out.write(capture);
+        }
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Picks the first place the geocoding stand-in finds for the text. */
+    static void pickPlace(String text) {
+        LocationSearchAutoCompleteActivity search = waitForScreen(LocationSearchAutoCompleteActivity.class);
+        type(search, R.id.searchLocation, text);
+        ListView places = (ListView) search.findViewById(R.id.placesList);
+        waitFor("places", () -> places.getAdapter().getCount() > 0);
+        shadowOf(places).performItemClick(0);
+    }
+
+    static void pickCategory(String search, String title) {
+        SearchCategory categories = waitForScreen(SearchCategory.class);
+        RecyclerView list = (RecyclerView) categories.findViewById(R.id.categoryList);
+        waitFor("all categories", () -> list.getAdapter().getItemCount() == 14);
+        type(categories, R.id.searchCategory, search);
+        waitFor("the matching categories", () -> list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View row = row(list, i);
+            if (text(row, R.id.mCategorytitle).equals(title)) {
+                row.performClick();
+            }
+        }
+        assertTrue(categories.isFinishing());
+    }
+
+    static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] photoTakenAtBegumBridge() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "28/1,59/1,42/10");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "77/1,42/1,2304/100");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2026:12:16 10:30:00");
+        exif.saveAttributes();
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void photoComplaintIsPostedAndListedAtHome() throws Exception {
+        String token = logInNewUser("kiran@example.com");
+        byte[] photo = photoTakenAtBegumBridge();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.photoComplaint);
+        playCamera(main, MediaStore.ACTION_IMAGE_CAPTURE, photo);
+
+        PostComplaintDescription description = waitForScreen(PostComplaintDescription.class);
+        assertEquals(28.9845, AppController.mSelectedImageModels.getLatitude(), 0.001);
+        type(description, R.id.numberPlate, "up16ab1234");
+        click(description, R.id.next);
+        assertEquals("up16ab1234", pref(ICMyCPreferenceData.description));
+        pickCategory("park", "Wrong parking");
+
+        PostComplaintLocationMobileNumber place = waitForScreen(PostComplaintLocationMobileNumber.class);
+        assertEquals("Wrong parking", place.getSupportActionBar().getTitle());
+        tapRipple(place, R.id.rippleView1);
+        assertEquals(place.getString(R.string.location_address_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        click(place, R.id.editLocation);
+        pickPlace("abu");
+        place.onResume();
+        assertEquals("Abu Lane, Meerut, Uttar Pradesh, India", text(place, R.id.selectedLocation));
+        assertEquals(View.VISIBLE, place.findViewById(R.id.phonenumber).getVisibility());
+        type(place, R.id.mobileNumber, "98765");
+        tapRipple(place, R.id.rippleView1);
+        waitForShownText(place, place.getString(R.string.valid_mobile_number));
+        type(place, R.id.mobileNumber, "9876512345");
+        tapRipple(place, R.id.rippleView1);
+
+        Thankyouscreen thanks = waitForScreen(Thankyouscreen.class);
+        assertTrue(description.isFinishing());
+        assertEquals("1", pref(ICMyCPreferenceData.posted_complaint_count));
+        assertEquals("", pref(ICMyCPreferenceData.commentUploadedImageFile));
+        JSONObject complaint = call("GET", "complaints?type=posted&page=1", token, null).getJSONArray("data").getJSONObject(0);
+        assertEquals("Picture taken at 2026:12:16 10:30:00 - Wrong parking at Abu Lane, Meerut, Uttar Pradesh, India. REG.No[UP16AB1234]",
+                complaint.getString("description"));
+        assertEquals("Wrong parking", complaint.getString("subCategory"));
+        try (InputStream picture = new URL(complaint.getJSONArray("pictures").getJSONObject(0).getString("url")).openStream()) {
+            assertArrayEquals(photo, picture.readAllBytes());
+        }
+
+        click(thanks, R.id.goHome);
+        MainActivity home = waitForScreen(MainActivity.class);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.complaintList);
+        waitFor("the new complaint at home", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void refusedComplaintShowsEachMessage() throws Exception {
+        logInNewUser("dev@example.com");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.Mobile_No, "9876512399");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.CATEGORYID, "99");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.commentUploadedImageFile, "999");
+        AppController.latitude = 28.9845;
+        AppController.longitude = 77.7064;
+        AppController.location = "Begum Bridge, Meerut, Uttar Pradesh, India";
+        AppController.isAnyLocationSuggestionClicked = true;
+
+        PostComplaintLocationMobileNumber place = Robolectric.buildActivity(PostComplaintLocationMobileNumber.class).setup().get();
+        assertEquals(View.INVISIBLE, place.findViewById(R.id.phonenumber).getVisibility());
+        tapRipple(place, R.id.rippleView1);
+
+        String alert = alertText(waitForAlert());
+        assertTrue(alert, alert.startsWith("The given data was invalid | "));
+        assertEquals(alert, 3, alert.split("\n").length);
+        assertNoScreenStarted();
+    }
+}
