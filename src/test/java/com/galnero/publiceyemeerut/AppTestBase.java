@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.galnero.model.SelectedImageModel;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +51,7 @@ import standin.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static final ByteArrayOutputStream SERVER_LOG = new ByteArrayOutputStream();
+    private static final ByteArrayOutputStream SERVER_LOG = new ByteArrayOutputStream();
     protected static final String BASE_URL;
 
     static {
@@ -90,6 +92,18 @@ public abstract class AppTestBase {
         AppController.commentData.clear();
         UserSignUpEmailAddress.isToCallLoginAPI = false;
         ShadowDialog.reset();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps each authority's folders for the life of the process; each test has new ones. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static Application app() {
@@ -220,6 +234,11 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** How often the stand-in has logged this text so far. */
+    protected static int timesLogged(String text) {
+        return SERVER_LOG.toString().split(Pattern.quote(text), -1).length - 1;
     }
 
     /** The last code the stand-in sent to loginId by SMS or e-mail. */

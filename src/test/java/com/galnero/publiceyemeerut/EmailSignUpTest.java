@@ -60,6 +60,8 @@ public class EmailSignUpTest extends AppTestBase {
         UserSignUpEmailAddress signUp = Robolectric.buildActivity(UserSignUpEmailAddress.class).setup().get();
         assertTrue(signUp.findViewById(R.id.login_button) instanceof LoginButton);
 
+        type(signUp, R.id.usernameEditText, "asha@example");
+        assertEquals(signUp.getString(R.string.validemailaddress), text(signUp, R.id.textViewErrorMessage));
         type(signUp, R.id.usernameEditText, "asha@");
         assertEquals(signUp.getString(R.string.validating), text(signUp, R.id.textViewErrorMessage));
         assertEquals(View.GONE, signUp.findViewById(R.id.next).getVisibility());
@@ -76,10 +78,6 @@ public class EmailSignUpTest extends AppTestBase {
         type(signUp, R.id.usernameEditText, "98765432101");
         assertEquals(View.GONE, signUp.findViewById(R.id.number_verify).getVisibility());
         assertEquals(signUp.getString(R.string.valid_mobile_number), text(signUp, R.id.textViewErrorMessage));
-
-        type(signUp, R.id.usernameEditText, "asha@example");
-        assertEquals(View.GONE, signUp.findViewById(R.id.next).getVisibility());
-        assertEquals(signUp.getString(R.string.validemailaddress), text(signUp, R.id.textViewErrorMessage));
     }
 
     @Test

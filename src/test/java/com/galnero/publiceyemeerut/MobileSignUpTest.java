@@ -37,9 +37,9 @@ public class MobileSignUpTest extends AppTestBase {
 
         otpScreen = Robolectric.buildActivity(UserOTPVerification.class).setup().get();
         type(otpScreen, R.id.otp, firstCode);
-        int codesSent = SERVER_LOG.toString().split("SMS to " + NUMBER).length;
+        int codesSent = timesLogged("SMS to " + NUMBER);
         click(otpScreen, R.id.resendCode);
-        waitFor("a new code", () -> SERVER_LOG.toString().split("SMS to " + NUMBER).length == codesSent + 1);
+        waitFor("a new code", () -> timesLogged("SMS to " + NUMBER) == codesSent + 1);
         assertEquals("", text(otpScreen, R.id.otp));
         waitFor("the server's message", () -> "A verification code has been sent".equals(ShadowToast.getTextOfLatestToast()));
 

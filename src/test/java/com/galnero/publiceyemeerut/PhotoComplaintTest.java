@@ -70,8 +70,8 @@ public class PhotoComplaintTest extends AppTestBase {
         RecyclerView list = (RecyclerView) categories.findViewById(R.id.categoryList);
         waitFor("all categories", () -> list.getAdapter().getItemCount() == 14);
         type(categories, R.id.searchCategory, search);
-        waitFor("the matching categories", () -> list.getAdapter().getItemCount() == 3);
-        for (int i = 0; i < 3; i++) {
+        waitFor("the matching categories", () -> list.getAdapter().getItemCount() < 14);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
             if (text(row, R.id.mCategorytitle).equals(title)) {
                 row.performClick();

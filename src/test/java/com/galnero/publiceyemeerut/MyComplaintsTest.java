@@ -1,0 +1,115 @@
+package com.galnero.publiceyemeerut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnero.appdata.AppController;
+import com.galnero.model.ComplaintData;
+import com.galnero.webservice.ParseComplaintData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MyComplaintsTest extends AppTestBase {
+
+    /** Uploads one picture to the stand-in as a multipart form, as the app does; returns its id. */
+    private static String upload(String token, String fileName) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + "upload/files").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=seed");
+        connection.setDoOutput(true);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--seed\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: image/jpeg\r\n\r\npicture\r\n--seed--\r\n").getBytes("UTF-8"));
+        connection.getOutputStream().write(body.toByteArray());
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getJSONArray("fid").getString(0);
+        }
+    }
+
+    private static String postComplaint(String token, String categoryId, String description, String place) throws Exception {
+        return call("POST", "complaint", token, "category_id=" + categoryId + "&description=" + description
+                + "&latitude=28.9845&longitude=77.7064&location=" + place + "&mobile_number=9876512377&file_id%5B0%5D=" + upload(token, "p.jpg"))
+                .getJSONObject("data").getString("id");
+    }
+
+    private static int textColor(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void complaintsAreListedAndOneOpensWithItsComments() throws Exception {
+        String token = PhotoComplaintTest.logInNewUser("neha@example.com");
+        String closedId = postComplaint(token, "2", "Car on the bridge", "Begum%20Bridge");
+        postComplaint(token, "13", "Bike across the lane", "Abu%20Lane");
+        call("POST", "complaint/" + closedId + "/comments", token, "description=Challan+issued&status_id=12");
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.complaintList);
+        waitFor("two complaints", () -> list.getAdapter().getItemCount() == 2);
+        View newest = row(list, 0);
+        assertEquals("neha", PhotoComplaintTest.text(newest, R.id.tv_username));
+        assertEquals("Wrong parking", PhotoComplaintTest.text(newest, R.id.complaint_category));
+        assertTrue(PhotoComplaintTest.text(newest, R.id.complaint_description).matches(" W\\d{5}  Bike across the lane"));
+        assertEquals("Open", PhotoComplaintTest.text(newest, R.id.complaint_status));
+        assertEquals(main.getResources().getColor(R.color.red_reopn_open), textColor(newest, R.id.complaint_status));
+        View closed = row(list, 1);
+        assertEquals("Closed", PhotoComplaintTest.text(closed, R.id.complaint_status));
+        assertEquals(main.getResources().getColor(R.color.gray_closed), textColor(closed, R.id.complaint_status));
+
+        closed.findViewById(R.id.rl_cc_bottom).performClick();
+        ComplaintDetail detail = waitForScreen(ComplaintDetail.class);
+        waitFor("the detail", () -> text(detail, R.id.tv_username).equals("neha"));
+        assertEquals("No parking", text(detail, R.id.complaint_category));
+        assertEquals("Car on the bridge", text(detail, R.id.complaintLocation));
+        assertEquals("Begum Bridge", text(detail, R.id.address));
+        assertEquals("0 Vote up", text(detail, R.id.voteup));
+        assertEquals("1 Comment", text(detail, R.id.comments));
+        assertEquals(detail.getResources().getColor(R.color.gray_closed), textColor(detail.getWindow().getDecorView(), R.id.complaint_status));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.indicator).getVisibility());
+        assertEquals("Comment (1)", ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(0).getText());
+        waitForShownText(detail, "Challan issued");
+        assertEquals(Color.parseColor(ParseComplaintData.getSpanColorForStatusTitle(detail, 5)), AppController.commentData.get(0).getSpanColorForCoplaintStatus());
+
+        click(detail, R.id.locateComplaint);
+        Intent locate = shadowOf(detail).getNextStartedActivity();
+        assertEquals("geo:0,0?q=28.9845,77.7064&z=12 (Begum Bridge)", locate.getData().toString());
+        click(detail, R.id.navigateComplaint);
+        assertEquals("google.navigation:q=28.9845,77.7064", shadowOf(detail).getNextStartedActivity().getData().toString());
+
+        postComplaint(token, "4", "Wrong way", "Partapur");
+        home.pause().resume();
+        waitFor("the list fetched again", () -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void detailOfAnUnknownComplaintShowsTheServerMessage() throws Exception {
+        PhotoComplaintTest.logInNewUser("omar@example.com");
+        AppController.selectedComplaintData = new ComplaintData();
+        AppController.selectedComplaintData.setId("99999");
+
+        ComplaintDetail detail = Robolectric.buildActivity(ComplaintDetail.class).setup().get();
+
+        assertEquals(" | Not found", alertText(waitForAlert()));
+        assertEquals(View.GONE, detail.findViewById(R.id.parentLayout).getVisibility());
+    }
+}
