@@ -2,6 +2,7 @@ package com.galnero.publiceyemeerut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnero.appdata.AppController;
@@ -27,6 +32,7 @@ import com.galnero.appdata.ICMyCPreferenceData;
 import com.galnero.model.SelectedImageModel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -234,6 +241,57 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Signs up an e-mail user on the stand-in and stores the session as the app does. */
+    protected static String logInNewUser(String email) throws Exception {
+        String token = call("POST", "user", null, "login_id=" + email).getJSONObject("data").getString("apiToken");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.token, token);
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.isLoggedIn, "1");
+        return token;
+    }
+
+    /** Plays the camera app: writes the capture through the FileProvider URI it was given and returns OK. */
+    protected static void playCamera(Activity main, String action, byte[] capture) throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = app().getPackageName() + ".fileprovider";
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(action, request.intent.getAction());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            out.write(capture);
+        }
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Picks the first place the geocoding stand-in finds for the text. */
+    protected static void pickPlace(String text) {
+        LocationSearchAutoCompleteActivity search = waitForScreen(LocationSearchAutoCompleteActivity.class);
+        type(search, R.id.searchLocation, text);
+        ListView places = (ListView) search.findViewById(R.id.placesList);
+        waitFor("places", () -> places.getAdapter().getCount() > 0);
+        shadowOf(places).performItemClick(0);
+    }
+
+    protected static void pickCategory(String search, String title) {
+        SearchCategory categories = waitForScreen(SearchCategory.class);
+        RecyclerView list = (RecyclerView) categories.findViewById(R.id.categoryList);
+        waitFor("all categories", () -> list.getAdapter().getItemCount() == 14);
+        type(categories, R.id.searchCategory, search);
+        waitFor("the matching categories", () -> list.getAdapter().getItemCount() < 14);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.mCategorytitle).equals(title)) {
+                row.performClick();
+            }
+        }
+        assertTrue(categories.isFinishing());
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** How often the stand-in has logged this text so far. */

@@ -32,7 +32,7 @@ public class FaqAndHowToTest extends AppTestBase {
         waitFor("the questions", () -> questions.getAdapter() != null);
         assertEquals(6, questions.getAdapter().getCount());
         android.view.View third = questions.getAdapter().getView(2, null, questions);
-        assertEquals("What are the issues I can post complaints on?", PhotoComplaintTest.text(third, R.id.faqtitle));
+        assertEquals("What are the issues I can post complaints on?", text(third, R.id.faqtitle));
 
         third.performClick();
         FAQDetail detail = waitForScreen(FAQDetail.class);

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galnero.appdata.AppController;
 import com.galnero.appdata.ICMyCPreferenceData;
 
 import org.junit.Test;

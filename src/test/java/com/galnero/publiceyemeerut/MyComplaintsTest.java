@@ -56,7 +56,7 @@ public class MyComplaintsTest extends AppTestBase {
 
     @Test
     public void complaintsAreListedAndOneOpensWithItsComments() throws Exception {
-        String token = PhotoComplaintTest.logInNewUser("neha@example.com");
+        String token = logInNewUser("neha@example.com");
         String closedId = postComplaint(token, "2", "Car on the bridge", "Begum%20Bridge");
         postComplaint(token, "13", "Bike across the lane", "Abu%20Lane");
         call("POST", "complaint/" + closedId + "/comments", token, "description=Challan+issued&status_id=12");
@@ -66,13 +66,13 @@ public class MyComplaintsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.complaintList);
         waitFor("two complaints", () -> list.getAdapter().getItemCount() == 2);
         View newest = row(list, 0);
-        assertEquals("neha", PhotoComplaintTest.text(newest, R.id.tv_username));
-        assertEquals("Wrong parking", PhotoComplaintTest.text(newest, R.id.complaint_category));
-        assertTrue(PhotoComplaintTest.text(newest, R.id.complaint_description).matches(" W\\d{5}  Bike across the lane"));
-        assertEquals("Open", PhotoComplaintTest.text(newest, R.id.complaint_status));
+        assertEquals("neha", text(newest, R.id.tv_username));
+        assertEquals("Wrong parking", text(newest, R.id.complaint_category));
+        assertTrue(text(newest, R.id.complaint_description).matches(" W\\d{5}  Bike across the lane"));
+        assertEquals("Open", text(newest, R.id.complaint_status));
         assertEquals(main.getResources().getColor(R.color.red_reopn_open), textColor(newest, R.id.complaint_status));
         View closed = row(list, 1);
-        assertEquals("Closed", PhotoComplaintTest.text(closed, R.id.complaint_status));
+        assertEquals("Closed", text(closed, R.id.complaint_status));
         assertEquals(main.getResources().getColor(R.color.gray_closed), textColor(closed, R.id.complaint_status));
 
         closed.findViewById(R.id.rl_cc_bottom).performClick();
@@ -103,7 +103,7 @@ public class MyComplaintsTest extends AppTestBase {
 
     @Test
     public void detailOfAnUnknownComplaintShowsTheServerMessage() throws Exception {
-        PhotoComplaintTest.logInNewUser("omar@example.com");
+        logInNewUser("omar@example.com");
         AppController.selectedComplaintData = new ComplaintData();
         AppController.selectedComplaintData.setId("99999");
 

@@ -3,86 +3,26 @@ package com.galnero.publiceyemeerut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.galnero.appdata.AppController;
 import com.galnero.appdata.ICMyCPreferenceData;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhotoComplaintTest extends AppTestBase {
-
-    /** Signs up an e-mail user on the stand-in and stores the session as the app does. */
-    static String logInNewUser(String email) throws Exception {
-        String token = call("POST", "user", null, "login_id=" + email).getJSONObject("data").getString("apiToken");
-        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.token, token);
-        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.isLoggedIn, "1");
-        return token;
-    }
-
-    /** Plays the camera app: writes the capture through the FileProvider URI it was given and returns OK. */
-    static void playCamera(Activity main, String action, byte[] capture) throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = app().getPackageName() + ".fileprovider";
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(action, request.intent.getAction());
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            out.write(capture);
-        }
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Picks the first place the geocoding stand-in finds for the text. */
-    static void pickPlace(String text) {
-        LocationSearchAutoCompleteActivity search = waitForScreen(LocationSearchAutoCompleteActivity.class);
-        type(search, R.id.searchLocation, text);
-        ListView places = (ListView) search.findViewById(R.id.placesList);
-        waitFor("places", () -> places.getAdapter().getCount() > 0);
-        shadowOf(places).performItemClick(0);
-    }
-
-    static void pickCategory(String search, String title) {
-        SearchCategory categories = waitForScreen(SearchCategory.class);
-        RecyclerView list = (RecyclerView) categories.findViewById(R.id.categoryList);
-        waitFor("all categories", () -> list.getAdapter().getItemCount() == 14);
-        type(categories, R.id.searchCategory, search);
-        waitFor("the matching categories", () -> list.getAdapter().getItemCount() < 14);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (text(row, R.id.mCategorytitle).equals(title)) {
-                row.performClick();
-            }
-        }
-        assertTrue(categories.isFinishing());
-    }
-
-    static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static byte[] photoTakenAtBegumBridge() throws Exception {
         File file = File.createTempFile("photo", ".jpg");

@@ -31,24 +31,24 @@ public class VideoComplaintTest extends AppTestBase {
 
     @Test
     public void videoComplaintIsUploadedOnceAndPosted() throws Exception {
-        String token = PhotoComplaintTest.logInNewUser("sunil@example.com");
+        String token = logInNewUser("sunil@example.com");
         byte[] video = new byte[64 * 1024];
         Arrays.fill(video, (byte) 7);
         int uploads = timesLogged("POST /api/v1/upload/files");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.videoComplaint);
-        PhotoComplaintTest.playCamera(main, MediaStore.ACTION_VIDEO_CAPTURE, video);
+        playCamera(main, MediaStore.ACTION_VIDEO_CAPTURE, video);
 
         VideoTrimmerActivity trimmer = waitForScreen(VideoTrimmerActivity.class);
         saveTrimmedVideo(trimmer, "dl3cab0001");
-        PhotoComplaintTest.pickCategory("helmet", "Riding without a helmet");
+        pickCategory("helmet", "Riding without a helmet");
         assertEquals("1", pref(ICMyCPreferenceData.isVideoComplaint));
         assertEquals("dl3cab0001", pref(ICMyCPreferenceData.description));
         String videoId = pref(ICMyCPreferenceData.commentUploadedImageFile);
 
         PostComplaintLocationMobileNumber place = waitForScreen(PostComplaintLocationMobileNumber.class);
         click(place, R.id.selectedLocation);
-        PhotoComplaintTest.pickPlace("sardhana");
+        pickPlace("sardhana");
         place.onResume();
         type(place, R.id.mobileNumber, "9876512346");
         tapRipple(place, R.id.rippleView1);
