@@ -20,7 +20,6 @@ public class K4LVideoTrimmer extends LinearLayout {
     private final EditText numberPlate;
     private OnTrimVideoListener listener;
     private Uri videoUri;
-    private int maxDuration;
 
     public K4LVideoTrimmer(Context context) {
         this(context, null);
@@ -47,9 +46,8 @@ public class K4LVideoTrimmer extends LinearLayout {
         addView(save);
     }
 
-    /** Longest clip in seconds; kept only, as nothing is trimmed here. */
+    /** Longest clip in seconds; nothing is trimmed here, so it has no effect. */
     public void setMaxDuration(int maxDuration) {
-        this.maxDuration = maxDuration;
     }
 
     public void setOnTrimVideoListener(OnTrimVideoListener listener) {
