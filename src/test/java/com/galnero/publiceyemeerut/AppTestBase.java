@@ -35,12 +35,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.BackendStandIn;
 
@@ -60,11 +65,20 @@ import standin.BackendStandIn;
 public abstract class AppTestBase {
     private static final ByteArrayOutputStream SERVER_LOG = new ByteArrayOutputStream();
     protected static final String BASE_URL;
+    private static final HttpServer HTTP;
+    private static final List<String> FAULTY_PATHS = new ArrayList<>();
 
     static {
         allowPatchOnTheJvm();
         BackendStandIn server = new BackendStandIn(new PrintStream(SERVER_LOG, true));
         int port = server.start(0);
+        try {
+            Field http = BackendStandIn.class.getDeclaredField("server");
+            http.setAccessible(true);
+            HTTP = (HttpServer) http.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BASE_URL = "http://127.0.0.1:" + port + "/api/v1/";
         System.setProperty("app.base_url", BASE_URL);
         System.setProperty("app.maps_url", "http://127.0.0.1:" + port + "/maps/api/");
@@ -100,6 +114,29 @@ public abstract class AppTestBase {
         UserSignUpEmailAddress.isToCallLoginAPI = false;
         ShadowDialog.reset();
         forgetFileProviderRoots();
+    }
+
+    /**
+     * Has the server answer every request under this path (as "/api/v1/upload/files") with the
+     * body, as a faulty server would, until the test ends.
+     */
+    protected static void answerWith(String path, String body) {
+        HTTP.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        FAULTY_PATHS.add(path);
+    }
+
+    @After
+    public void answerRightlyAgain() {
+        for (String path : FAULTY_PATHS) {
+            HTTP.removeContext(path);
+        }
+        FAULTY_PATHS.clear();
     }
 
     /** FileProvider keeps each authority's folders for the life of the process; each test has new ones. */
