@@ -43,10 +43,9 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
      */
     public static float wt_px, ht_px, margin;
     /**
-     * Static, so every adapter and holder uses the activity passed to the most recently built
-     * adapter.
+     * The screen this adapter was built for; its holders use it too.
      */
-    private static Activity activity;
+    private Activity activity;
     /**
      * Built on the constructing thread's looper, so posted runnables run on that thread.
      */
@@ -247,11 +246,14 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                 } else {
                     // Posting defers building the thumbnails until after this bind returns.
                     // removeAllViews comes first because a recycled holder may still hold another
-                    // complaint's images.
+                    // complaint's images. A holder bound again since then is left to its new bind.
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (holder.parent_of_profile.getTag() != cData) {
+                                return;
+                            }
                             try {
                                 holder.imageLinear.setVisibility(View.VISIBLE);
                                 holder.imageLinear.removeAllViews();

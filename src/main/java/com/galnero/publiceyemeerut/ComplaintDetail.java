@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.galnero.adapter.ImagePreviewViewPager;
 import com.galnero.appdata.AppController;
 import com.galnero.base.BaseAppCompatActivity;
@@ -68,10 +69,9 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     FrameLayout frameLoading;
     public ViewPagerAdapter adapters;
     /**
-     * Static handle to the current screen, used by the response callbacks, the parse task and the
-     * back-arrow listener.
+     * This screen, used by the response callbacks, the parse task and the back-arrow listener.
      */
-    public static Activity activity;
+    public Activity activity;
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
     /**
@@ -86,6 +86,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     TextView tv_username, hours_ago, complaint_category, complaintLocation, voteup, comments, complaint_status;
     private TextView address;
     AppBarLayout appBarLayout;
+    AppBarLayout.OnOffsetChangedListener offsetListener;
     CircleImageView user_image;
     CirclePageIndicator indicator;
 
@@ -168,8 +169,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     }
 
     private void runGetComplaintWebService() {
-        // The whole content layout stays hidden until a successful parse reaches onPostExecute.
-        // The failure path and the non-200 path never show it again.
+        // The whole content layout stays hidden until the reply has been handled. The failure
+        // path, the non-200 path and onPostExecute show it again.
         frameLoading.setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.parentLayout)).setVisibility(View.GONE);
         AppController.showProgressDialog(activity, getString(R.string.loading));
@@ -178,6 +179,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             @Override
             public void OnResponseFailure(JSONObject response) {
                 frameLoading.setVisibility(View.GONE);
+                ((RelativeLayout) findViewById(R.id.parentLayout)).setVisibility(View.VISIBLE);
                 AppController.hideProgressDialog(activity);
             }
 
@@ -191,6 +193,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                     new ParseComplaintDetailResponse(response).execute();
 
                 } else {
+                    ((RelativeLayout) findViewById(R.id.parentLayout)).setVisibility(View.VISIBLE);
+                    AppController.hideProgressDialog(activity);
                     AppController.showAlert(activity, "", response.optString("message"), false, new OnButtonClick() {
                         @Override
                         public void onPositiveButtonClicked(DialogInterface dialog) {
@@ -217,7 +221,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         if (listImages.size() > 0) {
 
             appBarLayout.setExpanded(true);
-            // Runs on every successful fetch, and each call adds another listener to the app bar.
+            // Runs on every successful fetch, and each call replaces the listener of the one before.
             setOffsetChangeListenerWhileScroll(true);
         } else {
             setOffsetChangeListenerWhileScroll(true);
@@ -240,8 +244,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
             public void onClick(View v) {
                 // Builds a geo URI with a labelled pin. With latitude "28.98", longitude "77.70"
                 // and location "Sector 5", it gives "geo:0,0?q=28.98,77.70&z=12 (Sector 5)". The
-                // values are joined before formatting, so the locale does not affect them.
-                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + complaintDetailData.getLatitude() + ","+complaintDetailData.getLongitude()+"&z=12 ("+complaintDetailData.getLocation()+")");
+                // values are strings, so the locale does not affect them.
+                String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s,%s&z=12 (%s)", complaintDetailData.getLatitude(), complaintDetailData.getLongitude(), complaintDetailData.getLocation());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 // With the package set, the intent resolves only to that maps app.
                 mapIntent.setPackage("com.google.android.apps.maps");
@@ -268,7 +272,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     }
 
     private void setOffsetChangeListenerWhileScroll(final boolean isToShowComplaintIDByDefault) {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -305,8 +310,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     /**
      * Called from the background task, so it fills the shared AppController lists and listImages
      * off the main thread. A missing "data", "complaint", "pictures", "user" or "counts" makes
-     * getJSONObject or getJSONArray throw. Any exception is printed, and the method returns
-     * whatever complaintDetailData holds at that point.
+     * getJSONObject or getJSONArray throw. Any exception is printed, and the method returns null.
      */
     private ComplaintData parseComplaintDetailResponse(JSONObject data) {
         if (data != null) {
@@ -383,10 +387,8 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         } catch (NumberFormatException e) {
                             complaintDetailData.setSpanColorForCoplaintStatus(Color.parseColor("#00000000"));
                         }
-                        // Read as a string and parsed again. A comment without "pictures" yields
-                        // "", the JSONArray constructor throws, and the outer catch ends the whole
-                        // parse.
-                        String complaintPictureString = comment_values.optString("pictures");
+                        // Read as a string and parsed again. A comment without "pictures" has none.
+                        String complaintPictureString = comment_values.optString("pictures", "[]");
                         JSONArray complaintPicture = new JSONArray(complaintPictureString);
                         ArrayList<String> pictures = new ArrayList<>();
                         ArrayList<String> largePictures = new ArrayList<>();
@@ -402,9 +404,9 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                         AppController.commentData.add(complaintDetailData);
                         comment_count++;
                     }
-                    // The selected complaint refers to the shared AppController list itself, which
+                    // The fetched complaint refers to the shared AppController list itself, which
                     // the next parse clears.
-                    AppController.selectedComplaintData.setCommentsData(AppController.commentData);
+                    complaintDetailData.setCommentsData(AppController.commentData);
                 }
 
 
@@ -425,6 +427,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                 return complaintDetailData;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
         }
@@ -432,9 +435,10 @@ public class ComplaintDetail extends BaseAppCompatActivity {
     }
 
     /**
-     * Parses in doInBackground and touches views only in onPostExecute, on the main thread.
+     * Parses in doInBackground and touches views only in onPostExecute, on the main thread. A
+     * reply that does not parse keeps the selected complaint and is shown as an error.
      */
-    private class ParseComplaintDetailResponse extends AsyncTask<Void, Void, Void> {
+    private class ParseComplaintDetailResponse extends AsyncTask<Void, Void, ComplaintData> {
         private JSONObject response;
 
         ParseComplaintDetailResponse(JSONObject response) {
@@ -442,17 +446,23 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            parseComplaintDetailResponse(response);
-            AppController.selectedComplaintData = complaintDetailData;
-            return null;
+        protected ComplaintData doInBackground(Void... params) {
+            ComplaintData parsed = parseComplaintDetailResponse(response);
+            if (parsed != null) {
+                AppController.selectedComplaintData = complaintDetailData;
+            }
+            return parsed;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ComplaintData parsed) {
+            super.onPostExecute(parsed);
             ((RelativeLayout) findViewById(R.id.parentLayout)).setVisibility(View.VISIBLE);
             AppController.hideProgressDialog(activity);
+            if (parsed == null) {
+                AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), new ParseError());
+                return;
+            }
             loadDataIntoComponents();
         }
     }

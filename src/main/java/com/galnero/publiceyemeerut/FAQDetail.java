@@ -31,7 +31,7 @@ public class FAQDetail extends BaseAppCompatActivity {
         AppController.trackEvent("FAQs", Html.fromHtml(AppController.selectedFAQ.getTitle()).toString(),Html.fromHtml(AppController.selectedFAQ.getTitle()).toString());
         toolbar = (Toolbar) findViewById(R.id.maintoolbar);
 
-        ((WebView) findViewById(R.id.webView1)).loadData("<body link=\"#eed869\" vlink=\"#eed869\" alink=\"#e1d37a\">" + AppController.selectedFAQ.getDescription() + "</body>", "text/html", "UTF-8");
+        ((WebView) findViewById(R.id.webView1)).loadDataWithBaseURL(null, "<body link=\"#eed869\" vlink=\"#eed869\" alink=\"#e1d37a\">" + AppController.selectedFAQ.getDescription() + "</body>", "text/html", "UTF-8", null);
         ((WebView) findViewById(R.id.webView1)).setBackgroundColor(Color.rgb(51, 51, 51));
         setToolbarAndCustomizeTitle(toolbar,"FAQ");
 

@@ -46,9 +46,9 @@ public class HowTo extends FragmentActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap only sets the icon and installs a new handler; it does not change
-                // the page. After that, onPageSelected replaces the icon and handler on every page
-                // change. With five images, index 4 shows the tick and finishes.
+                // The first tap sets the icon, installs a new handler and turns the page. After
+                // that, onPageSelected replaces the icon and handler on every page change. With
+                // five images, index 4 shows the tick and finishes.
                 if(selectedIndex>=imageResIds.length-1){
                     next.setImageResource(R.mipmap.tick);
                     next.setOnClickListener(new View.OnClickListener() {
@@ -65,6 +65,7 @@ public class HowTo extends FragmentActivity {
                             viewPager.setCurrentItem(selectedIndex + 1);
                         }
                     });
+                    viewPager.setCurrentItem(selectedIndex + 1);
                 }
             }
         });

@@ -169,10 +169,10 @@ public class ParseComplaintData {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    // Returning false lets Glide continue its own failure handling
-                                    // after the placeholder is set.
+                                    // Returning true ends the failure here, so Glide does not
+                                    // clear the placeholder just set.
                                     imageView.setImageResource(R.mipmap.not_found);
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override

@@ -37,7 +37,7 @@ public class FaqAndHowToTest extends AppTestBase {
         third.performClick();
         FAQDetail detail = waitForScreen(FAQDetail.class);
         assertEquals("FAQ", detail.getSupportActionBar().getTitle());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadData().data.contains(FAQData.ANS_3));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains(FAQData.ANS_3));
         Toolbar toolbar = (Toolbar) detail.findViewById(R.id.maintoolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -58,8 +58,6 @@ public class FaqAndHowToTest extends AppTestBase {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(R.mipmap.joyride02, shownResource((ImageView) pager.getChildAt(0)));
 
-        next.performClick();
-        assertEquals(0, pager.getCurrentItem());
         for (int page = 1; page < 5; page++) {
             next.performClick();
             assertEquals(page, pager.getCurrentItem());

@@ -1,15 +1,20 @@
 package com.galnero.publiceyemeerut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnero.appdata.AppController;
@@ -25,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyComplaintsTest extends AppTestBase {
 
@@ -110,6 +116,52 @@ public class MyComplaintsTest extends AppTestBase {
         ComplaintDetail detail = Robolectric.buildActivity(ComplaintDetail.class).setup().get();
 
         assertEquals(" | Not found", alertText(waitForAlert()));
-        assertEquals(View.GONE, detail.findViewById(R.id.parentLayout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.parentLayout).getVisibility());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress dialog is hidden", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void faultyDetailRepliesLeaveTheScreenUsable() throws Exception {
+        String token = logInNewUser("ravi@example.com");
+        String id = postComplaint(token, "2", "Van on the footpath", "Abu%20Lane");
+        call("POST", "complaint/" + id + "/comments", token, "description=Seen+by+police&status_id=2");
+        JSONObject reply = call("GET", "complaint/" + id, token, null);
+        reply.getJSONObject("data").getJSONObject("complaint").getJSONArray("comments").getJSONObject(0).remove("pictures");
+        answerWith("/api/v1/complaint/" + id, reply.toString());
+        AppController.selectedComplaintData = new ComplaintData();
+        AppController.selectedComplaintData.setId(id);
+        ComplaintDetail withoutPictures = Robolectric.buildActivity(ComplaintDetail.class).setup().get();
+        waitForShownText(withoutPictures, "Seen by police");
+
+        AppController.selectedComplaintData.setId("701");
+        answerWith("/api/v1/complaint/701", "{\"httpCode\":200,\"message\":\"OK\",\"data\":{}}");
+        ComplaintDetail malformed = Robolectric.buildActivity(ComplaintDetail.class).setup().get();
+        waitForShownText(malformed, "Something went wrong, please try again");
+        assertEquals("701", AppController.selectedComplaintData.getId());
+        assertEquals(View.VISIBLE, malformed.findViewById(R.id.parentLayout).getVisibility());
+
+        AppController.selectedComplaintData.setId("702");
+        answerWith("/api/v1/complaint/702", "Service unavailable");
+        ComplaintDetail failed = Robolectric.buildActivity(ComplaintDetail.class).setup().get();
+        waitFor("the screen shown again", () -> failed.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void eachHomeScreenBuildsItsOwnCards() throws Exception {
+        String token = logInNewUser("lata@example.com");
+        postComplaint(token, "2", "Truck at the gate", "Partapur");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView firstList = (RecyclerView) first.findViewById(R.id.complaintList);
+        waitFor("the first list", () -> firstList.getAdapter().getItemCount() == 1);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView secondList = (RecyclerView) second.findViewById(R.id.complaintList);
+        waitFor("the second list", () -> secondList.getAdapter().getItemCount() == 1);
+
+        firstList.getAdapter().notifyItemChanged(0);
+        ViewGroup thumbnails = (ViewGroup) row(firstList, 0).findViewById(R.id.imageLinear);
+        waitFor("the thumbnail", () -> thumbnails.getChildCount() == 1);
+        assertSame(first, thumbnails.getChildAt(0).getContext());
     }
 }
