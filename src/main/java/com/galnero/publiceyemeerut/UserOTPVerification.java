@@ -409,11 +409,11 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                  * Assign Response To JsonObject Named As "Profile", "Location", "Counts"...
                  */
                 JSONObject mData = mJsonObject.optJSONObject("data");
-                // A missing profile, location or counts object throws inside the try. Every write
-                // after that point is skipped, and the ones before it stay stored.
-                JSONObject mProfile = mData.optJSONObject("profile");
-                JSONObject mLocation = mData.optJSONObject("location");
-                JSONObject mCounts = mData.optJSONObject("counts");
+                // A missing data, profile, location or counts object throws here, before anything
+                // is stored, and the result stays null.
+                JSONObject mProfile = mData.getJSONObject("profile");
+                JSONObject mLocation = mData.getJSONObject("location");
+                JSONObject mCounts = mData.getJSONObject("counts");
 
                 // optString gives "" for an absent key, so missing fields are stored as empty
                 // strings.
@@ -437,8 +437,8 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                 ICMyCPreferenceData.setPreference(activity, "voteups", mCounts.optString("voteups"));
                 ICMyCPreferenceData.setPreference(activity, "complaintsShared", mCounts.optString("complaintsShared"));
                 ICMyCPreferenceData.setPreference(activity, "following", mCounts.optString("following"));
-                ICMyCPreferenceData.setPreference(activity, "followerslogin", mCounts.optString("followerslogin"));
-
+                ICMyCPreferenceData.setPreference(activity, "followerslogin", mCounts.optString("followers"));
+                return "saved";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -451,10 +451,16 @@ public class UserOTPVerification extends BaseAppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Toast.makeText(activity, mJsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+            // A reply without the account data, as for a wrong code, keeps the user here to retry.
+            if (result == null) {
+                AppController.hideProgressDialog(activity);
+                return;
+            }
             Intent intent = null;
             // The login flow goes to the location map when no location was stored and marks the
             // user logged in otherwise. The forgot-password flow goes to the password screen. Only
-            // these two branches set intent.
+            // these two branches set intent; any other flow, as from profile settings, just closes
+            // this screen.
             if (ICMyCPreferenceData.getPreferenceItem(activity,"isFromLoginpage", "").equalsIgnoreCase("1")) {
                 // Reads the location written in doInBackground, which has finished before
                 // onPostExecute runs.
@@ -473,8 +479,10 @@ public class UserOTPVerification extends BaseAppCompatActivity {
 
             }
             // CLEAR_TOP together with finish() removes this screen from the back stack.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivity(intent);
+            if (intent != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+            }
             activity.finish();
         }
 

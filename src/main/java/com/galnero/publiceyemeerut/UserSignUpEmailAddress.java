@@ -84,6 +84,7 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity {
             }
 
             public void afterTextChanged(Editable s) {
+                VALIDATION_TYPE = 0;
                 if (s.toString().trim().length() > 0 && s.toString().trim().length() >= 10) {
                     VALIDATION_TYPE = AppController.validateEmailIDorMobileNumber(UserSignUpEmailAddress.this, s.toString(), usernameEditText, textViewErrorMessage, mVerify, textinputOTP);
                 } else if (s.toString().trim().length() > 0 && s.toString().trim().length() < 10) {
@@ -480,6 +481,8 @@ public class UserSignUpEmailAddress extends BaseAppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                // A reply without the account data, as a server error, is shown rather than dropped.
+                Toast.makeText(activity, jsonObject == null ? getString(R.string.something_went_wrong) : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
             }
 
         }

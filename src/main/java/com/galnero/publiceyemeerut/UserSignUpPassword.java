@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
     private EditText password;
     private LinearLayout textinputOTP;
     private LinearLayout textinputPassword;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     /**
      * Assigned in onCreate. Callbacks, dialogs and the inner tasks all act on whichever instance
      * was created most recently.
@@ -68,7 +69,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
     public EditText emailormobile;
     /**
      * Static, so it outlives this activity instance and is shared by all of them. It is written
-     * only in afterTextChanged, and only when the trimmed input has at least 10 characters.
+     * only in afterTextChanged, and is 0 unless the trimmed input has at least 10 characters.
      */
     private static int VALIDATION_TYPE;
     @Override
@@ -113,7 +114,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
 
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
 
@@ -222,8 +223,8 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 params = URLData.getHeaders(activity);
 
                 params.put(URLData.EMAIL, UserSignUpEmailAddress.usernameEditText.getText().toString().trim());
-                // The password is sent exactly as typed. onUpdatePassword trims it instead.
-                params.put("password", password.getText().toString());
+                // Trimmed, as onUpdatePassword trims it when it is set.
+                params.put("password", password.getText().toString().trim());
                 params.put("mac_address",  ICMyCPreferenceData.getPreferenceItem(activity,"deviceUniqueID",""));
                 params.put("device_token",  ICMyCPreferenceData.getPreferenceItem(activity,"deviceToken","N/A"));
                 params.putAll(URLData.getParams());
@@ -409,6 +410,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 // characters the button stays hidden and a "validating" label shows. Its colour
                 // follows the parity of the untrimmed length: 4 characters give red, 5 give black,
                 // so it flips on every keystroke.
+                VALIDATION_TYPE = 0;
                 if (s.toString().trim().length() > 0 && s.toString().trim().length() >= 10) {
                     VALIDATION_TYPE = AppController.validateEmailIDorMobileNumber(activity, s.toString(), emailormobile,
                             textViewErrorMessages, sendPassword,
@@ -430,9 +432,8 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
                 // This runs after every branch above and overrides their button visibility. Codes
                 // 10 and 11 from validateEmailIDorMobileNumber show the button and clear the
-                // password field; any other value hides it. VALIDATION_TYPE is only refreshed at
-                // 10 or more trimmed characters, so a 10 or 11 from earlier input still shows the
-                // button after the text is shortened.
+                // password field; any other value, as for input shorter than 10 trimmed
+                // characters, hides it.
                 if (VALIDATION_TYPE == 10 || VALIDATION_TYPE == 11) {
                     sendPassword.setVisibility(View.VISIBLE);
                     password.setText("");
@@ -805,7 +806,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 ICMyCPreferenceData.setPreference(activity, "emailVerified", profileObject.optString("emailVerified"));
                 ICMyCPreferenceData.setPreference(activity, "mobileVerified", profileObject.optString("mobileVerified"));
                 ICMyCPreferenceData.setPreference(activity, "nameUpdated", profileObject.optString("nameUpdated"));
-                ICMyCPreferenceData.setPreference(activity, "profilepicture", profileObject.optString("nameUpdated"));
+                ICMyCPreferenceData.setPreference(activity, "profilepicture", profileObject.optString("picture"));
 
 
                 ICMyCPreferenceData.setPreference(activity, "profilesocialuser", profileObject.optString("socialUser"));
@@ -925,7 +926,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                 ICMyCPreferenceData.setPreference(activity, "voteups", mCounts.optString("voteups"));
                 ICMyCPreferenceData.setPreference(activity, "complaintsShared", mCounts.optString("complaintsShared"));
                 ICMyCPreferenceData.setPreference(activity, "following", mCounts.optString("following"));
-                ICMyCPreferenceData.setPreference(activity, "followerslogin", mCounts.optString("followerslogin"));
+                ICMyCPreferenceData.setPreference(activity, "followerslogin", mCounts.optString("followers"));
 
 
             } catch (Exception e) {

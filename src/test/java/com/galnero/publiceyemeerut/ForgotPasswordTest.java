@@ -74,6 +74,7 @@ public class ForgotPasswordTest extends AppTestBase {
         assertEquals(" | " + screen.getString(R.string.youcantabletologin), forgotAlert(screen, "9876543210"));
         assertEquals(" | " + screen.getString(R.string.validemailaddress), forgotAlert(screen, "ravi@example"));
         assertEquals("No account found | No account found for this e-mail or mobile number\n", forgotAlert(screen, "nobody@example.com"));
+        assertEquals("No account found | No account found for this e-mail or mobile number\n", forgotAlert(screen, "nobody@mail.example-2.com"));
         assertNoScreenStarted();
     }
 }

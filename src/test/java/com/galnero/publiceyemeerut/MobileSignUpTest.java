@@ -9,6 +9,7 @@ import com.galnero.appdata.ICMyCPreferenceData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MobileSignUpTest extends AppTestBase {
@@ -30,12 +31,13 @@ public class MobileSignUpTest extends AppTestBase {
 
         type(otpScreen, R.id.otp, otherCodeThan(firstCode));
         click(otpScreen, R.id.verification);
-        waitFor("the refusal", () -> "The verification code is not correct".equals(ShadowToast.getTextOfLatestToast()));
-        waitForScreen(LocationPreviewMapActivity.class);
+        waitFor("the refusal", () -> "The verification code is not correct".equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertNoScreenStarted();
+        assertFalse(otpScreen.isFinishing());
         assertEquals("", pref(ICMyCPreferenceData.token));
         assertNotEquals("1", pref(ICMyCPreferenceData.isLoggedIn));
 
-        otpScreen = Robolectric.buildActivity(UserOTPVerification.class).setup().get();
         type(otpScreen, R.id.otp, firstCode);
         int codesSent = timesLogged("SMS to " + NUMBER);
         click(otpScreen, R.id.resendCode);
@@ -49,6 +51,20 @@ public class MobileSignUpTest extends AppTestBase {
         assertFalse(pref(ICMyCPreferenceData.token).isEmpty());
         assertEquals(NUMBER, pref(ICMyCPreferenceData.Mobile_No));
         assertEquals("Yes", pref(ICMyCPreferenceData.ONBORADING_LOCATION));
+    }
+
+    @Test
+    public void codeVerifiedFromProfileSettingsClosesTheScreen() throws Exception {
+        call("POST", "user", null, "login_id=" + NUMBER);
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.PROFILE_LOGINID, NUMBER);
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.isFromProfileSetting, "1");
+        UserOTPVerification otpScreen = Robolectric.buildActivity(UserOTPVerification.class).setup().get();
+
+        type(otpScreen, R.id.otp, lastCodeSentTo(NUMBER));
+        click(otpScreen, R.id.verification);
+        waitFor("the screen to close", otpScreen::isFinishing);
+        assertNoScreenStarted();
+        assertFalse(pref(ICMyCPreferenceData.token).isEmpty());
     }
 
     @Test
