@@ -124,7 +124,7 @@ public class MyComplaintsTest extends AppTestBase {
 
     @Test
     public void faultyDetailRepliesLeaveTheScreenUsable() throws Exception {
-        String token = logInNewUser("ravi@example.com");
+        String token = logInNewUser("arjun@example.com");
         String id = postComplaint(token, "2", "Van on the footpath", "Abu%20Lane");
         call("POST", "complaint/" + id + "/comments", token, "description=Seen+by+police&status_id=2");
         JSONObject reply = call("GET", "complaint/" + id, token, null);
