@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -98,8 +99,8 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
         rippleView1.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                // Only the coordinates are checked. The address text is not checked here.
-                if(AppController.latitude != 0.0 && AppController.longitude != 0.0) {
+                // Both the coordinates and the address text must be set.
+                if(AppController.latitude != 0.0 && AppController.longitude != 0.0 && AppController.location != null && AppController.location.trim().length() > 0) {
                     onUserSelectLocation();
                 }else{
                     Toast.makeText(activity,activity.getResources().getString(R.string.location_address_cannot_be_empty),Toast.LENGTH_SHORT).show();
@@ -111,8 +112,8 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
     }
 
     private void onUserSelectLocation() {
-        // Only whitespace runs are replaced. For example, "Delhi  Gate" becomes "Delhi%20Gate".
-        String mLocation = AppController.location.replaceAll("\\s+","%20");
+        // The address is percent-encoded. For example, "Delhi Gate & Co" becomes "Delhi%20Gate%20%26%20Co".
+        String mLocation = Uri.encode(AppController.location);
         // The coordinates are appended using Java's default double formatting.
         String mURL = URLData.BASE_URL + "user/"+URLData.LOCATION + "?" + URLData.LATITUDE + "=" + AppController.latitude+"&"+
                 URLData.LONGITUDE + "=" + AppController.longitude+"&"+URLData.LOCATION + "=" + mLocation;

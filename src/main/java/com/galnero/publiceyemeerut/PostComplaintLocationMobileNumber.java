@@ -24,6 +24,7 @@ import com.andexert.library.RippleView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -193,7 +194,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        String address = addresses.get(0).getAddressLine(0);
+        // Without a match (or after an I/O error) the location is empty.
+        String address = addresses == null || addresses.isEmpty() ? "" : addresses.get(0).getAddressLine(0);
 
         AppController.hideProgressDialog(activity);
         AppController.location = address;
@@ -201,7 +203,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             if (AppController.location.trim().length() > 0) {
                 selectedLocation.setText(AppController.location.trim().length() == 0 ? getResources().getString(R.string.location) : AppController.location);
             } else {
-                // An empty first address line sends the user to pick a location by hand.
+                // No match or an empty first address line sends the user to pick a location by hand.
                 activity.startActivity(new Intent(activity, LocationSearchAutoCompleteActivity.class));
             }
         }
@@ -333,6 +335,8 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                             AppController.hideProgressDialog(activity);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppController.hideProgressDialog(activity);
+                            AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), new ParseError(e));
                         }
 
                     }
@@ -417,7 +421,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 public void run() {
                     JSONArray mData = null;
                     String messages = "";
-                    if (responseObject.has("data")) {
+                    if (responseObject.optJSONArray("data") != null) {
                         try {
                             mData = responseObject.getJSONArray("data");
                         } catch (JSONException e1) {
@@ -568,7 +572,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
                 JSONArray field_image_fic = jsonObjectData.getJSONArray("fid");
-                Integer imageno = field_image_fic.optInt(0);
+                Integer imageno = field_image_fic.getInt(0);
 
 
                 // The stored id is what marks the image as uploaded. Once it is non-empty,
@@ -586,9 +590,12 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             AppController.hideProgressDialog(activity);
             ICMyCPreferenceData.setPreference(activity, "postacomaplint_location", "Yes");
             ICMyCPreferenceData.setPreference(activity, "onborading_location", "No");
-            // This runs whether or not the fid was parsed, so the complaint goes out with whatever
-            // id is stored at that point.
-            onUploadComplaint();
+            // The complaint goes out only when the fid was parsed and stored as the image id.
+            if (ICMyCPreferenceData.getPreferenceItem(activity, "commentUploadedImageFile", "").trim().length() > 0) {
+                onUploadComplaint();
+            } else {
+                AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), new ParseError());
+            }
         }
     }
 }

@@ -8,10 +8,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -87,9 +89,8 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
             @Override
             public void run() {
 
-                // The file measured and uploaded is the one at the original path, not the uri
-                // passed in.
-                fileToUpload = new File(Uri.parse(path).getPath());
+                // The file measured and uploaded is the trimmed one at the uri passed in.
+                fileToUpload = new File(uri.getPath());
                 // Integer KB: 10,486,783 bytes gives 10240 and passes, while 10,486,784 bytes
                 // gives 10241 and is rejected.
                 if (fileToUpload.length() / 1024 > 10240) {
@@ -150,6 +151,9 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing is read or uploaded from a video that cannot be opened.
+                videoBytes = null;
+                return null;
             }
             try {
                 //read the bytes from the file using the fileinput stream
@@ -166,6 +170,11 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (videoBytes == null) {
+                Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                activity.finish();
+                return;
+            }
             // The upload starts on the main thread only after the background read returns.
             UploadVideo(videoBytes);
         }
@@ -184,8 +193,8 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
                                 JSONArray mArray = jsonObject.optJSONObject("data").optJSONArray("fid");
 
                                 // The flow continues only with a non-empty fid array, and only its
-                                // first id is stored. Any other reply leaves the progress layout
-                                // showing.
+                                // first id is stored. Any other reply shows an error over the
+                                // progress layout.
                                 if (mArray.length() > 0) {
                                     ICMyCPreferenceData.setPreference(activity, "isVideoComplaint", "1");
                                     ICMyCPreferenceData.setPreference(activity, "commentUploadedImageFile", mArray.get(0).toString());
@@ -193,9 +202,12 @@ public class VideoTrimmerActivity extends BaseAppCompatActivity implements OnTri
                                     ICMyCPreferenceData.setPreference(activity, "descripti", numberPlate);
                                     AppController.trackEvent(GalneRo.POST_A_COMPLAINT, GalneRo.DESCRIBE_COMPLAINT_VIDEO, GalneRo.DESCRIBE_COMPLAINT_VIDEO);
                                     activity.finish();
+                                } else {
+                                    AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), new ParseError(response));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppController.handleVolleyError(activity, (RelativeLayout) findViewById(R.id.parentLayout), new ParseError(response));
                             }
                         }
                     },

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,27 @@ public class HomeLocationTest extends AppTestBase {
         assertEquals("Modipuram, Meerut, Uttar Pradesh, India", pref(ICMyCPreferenceData.location));
         assertEquals("Meerut", pref(ICMyCPreferenceData.city));
         assertEquals(29.072, Double.parseDouble(pref(ICMyCPreferenceData.latitude)), 0.0001);
+    }
+
+    @Test
+    public void fixWithoutAnAddressCannotBeSaved() throws Exception {
+        logInNewUser("farid@example.com");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        answerWith("/maps/api/geocode/json", "{\"status\":\"ZERO_RESULTS\",\"results\":[]}");
+
+        LocationPreviewMapActivity screen = Robolectric.buildActivity(LocationPreviewMapActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.9891);
+        fix.setLongitude(77.7281);
+        locationManager.simulateLocation(fix);
+        waitFor("the address lookup", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        tapRipple(screen, R.id.rippleView1);
+        assertEquals(screen.getString(R.string.location_address_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertNoScreenStarted();
     }
 
     @Test

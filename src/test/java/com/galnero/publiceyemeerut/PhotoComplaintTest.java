@@ -2,6 +2,7 @@ package com.galnero.publiceyemeerut;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.ExifInterface;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.galnero.appdata.AppController;
 import com.galnero.appdata.ICMyCPreferenceData;
+import com.galnero.model.SelectedImageModel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhotoComplaintTest extends AppTestBase {
@@ -105,5 +108,50 @@ public class PhotoComplaintTest extends AppTestBase {
         assertTrue(alert, alert.startsWith("The given data was invalid | "));
         assertEquals(alert, 3, alert.split("\n").length);
         assertNoScreenStarted();
+
+        dismissAlert();
+        answerWith("/api/v1/complaint", "{\"httpCode\":422,\"message\":\"Refused\",\"data\":{}}");
+        tapRipple(place, R.id.rippleView1);
+        assertEquals("Refused | Refused", alertText(waitForAlert()));
+    }
+
+    private static SelectedImageModel photoTakenAtBegumBridgeOnFile() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), photoTakenAtBegumBridge());
+        return new SelectedImageModel(file.getPath());
+    }
+
+    @Test
+    public void photoPlaceWithoutAnAddressIsPickedAndAReplyThatIsNotJsonIsShown() throws Exception {
+        logInNewUser("leela@example.com");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.Mobile_No, "9876512398");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.commentUploadedImageFile, "999");
+        AppController.mSelectedImageModels = photoTakenAtBegumBridgeOnFile();
+
+        PostComplaintLocationMobileNumber place = Robolectric.buildActivity(PostComplaintLocationMobileNumber.class).setup().get();
+        pickPlace("abu");
+        place.onResume();
+        answerWith("/api/v1/complaint", "<html>Bad Gateway</html>");
+        tapRipple(place, R.id.rippleView1);
+        waitForShownText(place, place.getString(R.string.something_went_wrong));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadReplyWithoutAFileIdPostsNoComplaint() throws Exception {
+        logInNewUser("mohan@example.com");
+        ICMyCPreferenceData.setPreference(app(), ICMyCPreferenceData.Mobile_No, "9876512398");
+        AppController.mSelectedImageModels = photoTakenAtBegumBridgeOnFile();
+        AppController.latitude = 28.9845;
+        AppController.longitude = 77.7064;
+        AppController.location = "Begum Bridge, Meerut, Uttar Pradesh, India";
+        AppController.isAnyLocationSuggestionClicked = true;
+        answerWith("/api/v1/upload/files", "{\"httpCode\":200,\"message\":\"Files uploaded\",\"data\":{}}");
+        int posts = timesLogged("POST /api/v1/complaint ->");
+
+        PostComplaintLocationMobileNumber place = Robolectric.buildActivity(PostComplaintLocationMobileNumber.class).setup().get();
+        tapRipple(place, R.id.rippleView1);
+        waitForShownText(place, place.getString(R.string.something_went_wrong));
+        assertEquals(posts, timesLogged("POST /api/v1/complaint ->"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,11 +15,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoComplaintTest extends AppTestBase {
 
@@ -68,7 +71,8 @@ public class VideoComplaintTest extends AppTestBase {
     }
 
     @Test
-    public void videoOverTenMegabytesIsNotSent() throws Exception {
+    public void videoOverTenMegabytesIsNotSentButItsTrimIs() throws Exception {
+        logInNewUser("nisha@example.com");
         File video = File.createTempFile("video", ".mp4");
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
             file.setLength(10241 * 1024);
@@ -81,5 +85,28 @@ public class VideoComplaintTest extends AppTestBase {
         assertEquals(" | Please trim video to less than 10MB and try again", alertText(waitForAlert()));
         assertNoScreenStarted();
         assertEquals("", pref(ICMyCPreferenceData.commentUploadedImageFile));
+
+        dismissAlert();
+        File trimmed = File.createTempFile("trimmed", ".mp4");
+        Files.write(trimmed.toPath(), new byte[1024]);
+        trimmer.getResult(Uri.fromFile(trimmed), "dl3cab0002");
+        waitForScreen(SearchCategory.class);
+    }
+
+    @Test
+    public void unreadableVideoOrUploadReplyWithoutAFileIdShowsAnError() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        VideoTrimmerActivity missing = Robolectric.buildActivity(VideoTrimmerActivity.class,
+                new Intent().putExtra("EXTRA_VIDEO_PATH", video.getPath() + ".missing")).setup().get();
+        saveTrimmedVideo(missing, "dl3cab0003");
+        waitFor("the trimmer to close", missing::isFinishing);
+        assertEquals(missing.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        answerWith("/api/v1/upload/files", "{\"httpCode\":500,\"message\":\"Server error\",\"data\":[]}");
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class,
+                new Intent().putExtra("EXTRA_VIDEO_PATH", video.getPath())).setup().get();
+        saveTrimmedVideo(trimmer, "dl3cab0004");
+        waitForShownText(trimmer, "Server error");
+        assertNoScreenStarted();
     }
 }
