@@ -500,7 +500,7 @@ public class ComplaintDetail extends BaseAppCompatActivity {
         viewPager.setAdapter(adapters);
         viewPager.setOffscreenPageLimit(2);
         // setNestedScrollingEnabled on a View exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewPager.setNestedScrollingEnabled(true);
         }
         adapters.notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class FAQDetail extends BaseAppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         getSupportActionBar().setTitle(title);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
     }
 

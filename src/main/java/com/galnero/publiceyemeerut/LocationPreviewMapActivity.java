@@ -2,6 +2,7 @@ package com.galnero.publiceyemeerut;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -60,7 +61,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
         selectedLocation = (TextView) findViewById(R.id.selectedLocation);
         activity = this;
         currentLocation = (ImageView) findViewById(R.id.currentLocation);
-        currentLocation.setColorFilter(0xFFFFFFFF);
+        currentLocation.setColorFilter(Color.WHITE);
         currentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +160,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
 
         // Allows one retry. With a multiplier of 1.0 Volley doubles the timeout for it, e.g. 10000
         // ms becomes 20000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, 1, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest, AppController.TAG);
 
@@ -260,7 +261,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, 1, (float) 1.0));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This request is tagged with the class name, while the PATCH request uses
         // AppController.TAG.
         AppController.getInstance().addToRequestQueue(jsonObjReq, activity.getClass().getSimpleName());

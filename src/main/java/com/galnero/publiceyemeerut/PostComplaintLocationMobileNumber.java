@@ -284,7 +284,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
             };
             // One retry is allowed, and the backoff multiplier of 1 doubles the timeout for it. A
             // first timeout of T gives 2T on the retry.
-            multipartRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, 1, 1));
+            multipartRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(multipartRequest);
         }
     }
@@ -400,7 +400,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                         return URLData.getHeaders(activity);
                     }
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(stringRequest, TAG);
             }
         } catch (Exception e) {

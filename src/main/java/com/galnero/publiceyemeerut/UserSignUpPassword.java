@@ -243,7 +243,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         // One retry gives at most two attempts for each request.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppController.MY_SOCKET_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest, TAG);
@@ -620,7 +620,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppController.MY_SOCKET_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest, AppController.TAG);
@@ -754,7 +754,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppController.MY_SOCKET_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest, AppController.TAG);
