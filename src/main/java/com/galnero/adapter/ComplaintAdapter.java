@@ -22,7 +22,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.galnero.appdata.AppController;
 import com.galnero.appdata.ICMyCPreferenceData;
 import com.galnero.model.ComplaintData;
-import com.galnero.model.ComplaintPicture;
 import com.galnero.publiceyemeerut.ComplaintDetail;
 import com.galnero.publiceyemeerut.R;
 import com.galnero.webservice.ParseComplaintData;
@@ -56,7 +55,6 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
     public ComplaintAdapter(Activity act, ArrayList<ComplaintData> data2) {
         activity = act;
-        fromWhere = fromWhere;
         this.data = data2;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         wt_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, activity.getResources().getDisplayMetrics());
@@ -263,8 +261,8 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                                 // stay.
                                 for (int i = 0; i < cData
                                         .getComplaintImagesForCollage().size(); i++) {
-                                    String imgUrl = ((ComplaintPicture) cData.getComplaint_pictures()
-                                            .get(i)).getComplaintPicture();
+                                    String imgUrl = cData.getComplaint_pictures()
+                                            .get(i).getComplaintPicture();
                                     holder.imageLinear.setVisibility(View.VISIBLE);
                                     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                                             (int) wt_px, (int) ht_px);
@@ -282,11 +280,9 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
                                                 (int) margin, 0);
                                     }
 
-                                    NetworkImageView image = new com.android.volley.toolbox.NetworkImageView(
+                                    NetworkImageView image = new NetworkImageView(
                                             activity);
 
-                                    TextView tv = new TextView(activity);
-                                    tv.setTag(i);
                                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     image.setLayoutParams(layoutparams);
                                     ParseComplaintData.setImage(activity, null, image, imgUrl, false);

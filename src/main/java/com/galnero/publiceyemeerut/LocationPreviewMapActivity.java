@@ -257,9 +257,7 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
                 AppController.hideProgressDialog(activity);
                 AppController.handleVolleyError(activity, (RelativeLayout) activity.findViewById(R.id.parentLayout), volleyError);
             }
-        }) {
-
-        };
+        });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppController.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This request is tagged with the class name, while the PATCH request uses

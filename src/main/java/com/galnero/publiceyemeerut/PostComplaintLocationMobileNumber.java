@@ -504,10 +504,9 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
 
             try {
                 jsonObject = new JSONObject(response);
-                JSONObject mJsonData = null;
                 // Without a "data" object the id and url are not saved, but onPostExecute still
                 // counts the complaint as posted.
-                mJsonData = jsonObject.getJSONObject("data");
+                JSONObject mJsonData = jsonObject.getJSONObject("data");
                 ICMyCPreferenceData.setPreference(activity, "postcomplaintid", mJsonData.optString("id"));
                 ICMyCPreferenceData.setPreference(activity, "complainturl", mJsonData.optString("url"));
                 clearSelectedImage();
@@ -572,7 +571,7 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
                 JSONArray field_image_fic = jsonObjectData.getJSONArray("fid");
-                Integer imageno = field_image_fic.getInt(0);
+                int imageno = field_image_fic.getInt(0);
 
 
                 // The stored id is what marks the image as uploaded. Once it is non-empty,

@@ -69,12 +69,6 @@ public class UserOTPVerification extends BaseAppCompatActivity {
         otp = findViewById(R.id.otp);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbarAndCustomizeTitle(toolbar, getResources().getString(R.string.otpverification));
-        Paint p = new Paint();
-
-        p.setColor(getResources().getColor(R.color.yellow));
-        resend.setPaintFlags(p.getColor());
-        // setPaintFlags replaces the flags rather than adding to them, so after this line only the
-        // underline flag is set.
         resend.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Shows the login id saved by the earlier screen, or nothing after the prompt if no id was
@@ -192,7 +186,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                             // The JSON is parsed before the dialog is hidden. A body that is not
                             // JSON goes to the catch, so the dialog stays up and VerifyResponse
                             // never starts.
-                            JSONObject responseJsonObject = new JSONObject((String) response);
+                            JSONObject responseJsonObject = new JSONObject(response);
                             AppController.hideProgressDialog(activity);
                             Toast.makeText(activity, responseJsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             // VerifyResponse parses the same body again off the main thread,
@@ -216,8 +210,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params = URLData.getHeaders(activity);
+                Map<String, String> params = URLData.getHeaders(activity);
                 // Merge order sets precedence: header entries first, then this screen's params,
                 // then URLData.getParams(). A later putAll wins on a duplicate key, so shared
                 // params override same-named screen values.
@@ -298,7 +291,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                                     } else {
                                         messages = responseObject.optString("message");
                                     }
-                                    AppController.showAlert(activity, "" + responseObject.optString("message"), messages, false, new OnButtonClick() {
+                                    AppController.showAlert(activity, responseObject.optString("message"), messages, false, new OnButtonClick() {
                                         @Override
                                         public void onPositiveButtonClicked(DialogInterface dialog) {
                                         }
@@ -325,16 +318,12 @@ public class UserOTPVerification extends BaseAppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params = URLData.getParams();
-                return params;
+                return URLData.getParams();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params = URLData.getHeaders(activity);
-                return params;
+                return URLData.getHeaders(activity);
             }
 
         };
@@ -377,7 +366,7 @@ public class UserOTPVerification extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(activity, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
             AppController.hideProgressDialog(activity);
         }
 

@@ -216,11 +216,10 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<String, String>();
-                // The empty map is replaced, so the body starts as the header map from
-                // URLData.getHeaders. putAll at the end runs last, so a key from URLData.getParams
-                // wins over email, password, mac_address or device_token if they share a name.
-                params = URLData.getHeaders(activity);
+                // The body starts as the header map from URLData.getHeaders. putAll at the end runs
+                // last, so a key from URLData.getParams wins over email, password, mac_address or
+                // device_token if they share a name.
+                Map<String, String> params = URLData.getHeaders(activity);
 
                 params.put(URLData.EMAIL, UserSignUpEmailAddress.usernameEditText.getText().toString().trim());
                 // Trimmed, as onUpdatePassword trims it when it is set.
@@ -234,10 +233,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> map = new HashMap<>();
-                map = URLData.getHeaders(activity);
-
-                return map;
+                return URLData.getHeaders(activity);
             }
         };
         // One retry gives at most two attempts for each request.
@@ -301,8 +297,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             JSONObject jo = object.getJSONArray("data").getJSONObject(0);
             if (object.optInt("httpCode") == 422) {
 
-                AppController.showAlert(activity, jo.optString("fi" +
-                        "eldld") + " " + object.optString("message"), jo.optString("message"), false, new OnButtonClick() {
+                AppController.showAlert(activity, jo.optString("fieldld") + " " + object.optString("message"), jo.optString("message"), false, new OnButtonClick() {
                     @Override
                     public void onPositiveButtonClicked(DialogInterface dialog) {
 
@@ -566,7 +561,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
                                 try {
                                     JSONObject jo = new JSONObject(response);
                                     if (jo.optInt("httpCode") == 401) {
-                                        AppController.showAlert(activity, "" + "", jo.optString("message"), false, new OnButtonClick() {
+                                        AppController.showAlert(activity, "", jo.optString("message"), false, new OnButtonClick() {
                                             @Override
                                             public void onPositiveButtonClicked(DialogInterface dialog) {
 
@@ -611,10 +606,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> map = new HashMap<>();
-                map = URLData.getHeaders(activity);
-
-                return map;
+                return URLData.getHeaders(activity);
             }
         };
 
@@ -737,18 +729,13 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<String, String>();
-                params = URLData.getParams();
-                return params;
+                return URLData.getParams();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> map = new HashMap<>();
-                map = URLData.getHeaders(activity);
-
-                return map;
+                return URLData.getHeaders(activity);
             }
         };
 
@@ -842,7 +829,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             super.onPostExecute(result);
 
             Toast.makeText(activity,
-                    "" + jsonObject.optString("message"),
+                    jsonObject.optString("message"),
                     Toast.LENGTH_SHORT).show();
 
             AppController.hideProgressDialog(activity);

@@ -80,11 +80,8 @@ public class ParseComplaintData {
 
                 // optString turns either a real JSON array or a string holding one into text,
                 // which is re-parsed here. A missing field gives "", which JSONArray rejects.
-                String complaintPictureString = json_obj.optString("pictures");
-                String complaintPictureStrings = complaintPictureString.toString().trim();
-                JSONArray complaintPicture = new JSONArray(complaintPictureStrings);
+                JSONArray complaintPicture = new JSONArray(json_obj.optString("pictures").trim());
                 ArrayList<ComplaintPicture> pictures = new ArrayList<>();
-                ArrayList<String> mPics = new ArrayList<>();
                 ArrayList<String> largePic = new ArrayList<>();
 
                 for (int count = 0; count < complaintPicture.length(); count++) {
@@ -97,7 +94,6 @@ public class ParseComplaintData {
                     cp.setExt(mPicture.optString("ext"));
                     cp.setUrl(mPicture.optString("url"));
                     cp.setLarge(mPicture.optString("large"));
-                    mPics.add(cp.getComplaintPicture());
                     pictures.add(cp);
                 }
                 cData.setComplaint_pictures(pictures);

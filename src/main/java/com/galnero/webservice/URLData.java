@@ -63,8 +63,7 @@ public class URLData {
      * The stored "token" preference goes into a Bearer Authorization header.
      */
     public static HashMap<String, String> getHeaders(Activity activity) {
-        String accessToken = "";
-        accessToken = ICMyCPreferenceData.getPreferenceItem(activity, "token", accessToken);
+        String accessToken = ICMyCPreferenceData.getPreferenceItem(activity, "token", "");
 
         String token = "Bearer " + accessToken;
 
