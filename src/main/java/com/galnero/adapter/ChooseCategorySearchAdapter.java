@@ -33,8 +33,8 @@ public class ChooseCategorySearchAdapter extends RecyclerView.Adapter<ChooseCate
      * The list is kept by reference, not copied, so it must be non-null and changes to it appear
      * only after the adapter is notified.
      */
-    public ChooseCategorySearchAdapter(Activity activitys, ArrayList<CategoryData> list) {
-        activity = activitys;
+    public ChooseCategorySearchAdapter(Activity act, ArrayList<CategoryData> list) {
+        activity = act;
         categoryData = list;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -46,20 +46,20 @@ public class ChooseCategorySearchAdapter extends RecyclerView.Adapter<ChooseCate
 
     @Override
     public void onBindViewHolder(final CategoryHolder holder, int position) {
-        final CategoryData compalintModel = categoryData.get(position);
-        holder.mTitle.setText(compalintModel.getmTitle());
-        ParseComplaintData.setImage(activity, holder.imageView, null, compalintModel.getmICons(), true);
+        final CategoryData category = categoryData.get(position);
+        holder.mTitle.setText(category.getmTitle());
+        ParseComplaintData.setImage(activity, holder.imageView, null, category.getmICons(), true);
         // The tag is reset on every bind, so a recycled holder's click reads the category it
         // currently shows.
-        holder.mTitle.setTag(compalintModel);
+        holder.mTitle.setTag(category);
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
 
             public void onClick(View v) {
-                CategoryData compalintModel = (CategoryData) holder.mTitle.getTag();
+                CategoryData category = (CategoryData) holder.mTitle.getTag();
                 activity.startActivity(new Intent(activity, PostComplaintLocationMobileNumber.class));
-                ICMyCPreferenceData.setPreference(activity, "choosecageorytitle", compalintModel.getmTitle());
-                ICMyCPreferenceData.setPreference(activity, "categoryid", compalintModel.getId());
+                ICMyCPreferenceData.setPreference(activity, "choosecageorytitle", category.getmTitle());
+                ICMyCPreferenceData.setPreference(activity, "categoryid", category.getId());
                 // Finishing this screen takes the chooser off the back stack, so Back from the
                 // next screen does not return here.
                 activity.finish();

@@ -53,9 +53,9 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
     private int fromWhere = -1;
     private LayoutInflater layoutInflater;
 
-    public ComplaintAdapter(Activity act, ArrayList<ComplaintData> data2) {
+    public ComplaintAdapter(Activity act, ArrayList<ComplaintData> data) {
         activity = act;
-        this.data = data2;
+        this.data = data;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         wt_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, activity.getResources().getDisplayMetrics());
         ht_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, activity.getResources().getDisplayMetrics());
@@ -69,11 +69,11 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolderCard holder, int position) {
-        final ComplaintData citymodel = getComplaintDataItem(position);
-        holder.setComplaintData(holder, activity, citymodel);
+        final ComplaintData complaintData = getComplaintDataItem(position);
+        holder.setComplaintData(holder, activity, complaintData);
         // The click listener reads the complaint from this tag rather than the captured one, so
         // recycled holders open the item they show.
-        holder.parent_of_profile.setTag(citymodel);
+        holder.parent_of_profile.setTag(complaintData);
         holder.rl_cc_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,11 +162,11 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
             int complaintStatusBgDrawable, complaintStatusTextColor;
 
             holder.location_category.setText(cData.getLocation());
-            String ComplaintStatusID = cData.getStatusId();
+            String complaintStatusId = cData.getStatusId();
             // The status id must be a decimal integer string. Otherwise parseInt throws, and
             // nothing here catches it. Statuses 1 and 4 share the open style, 5 and any unknown
             // value share the closed style.
-            switch (Integer.parseInt(ComplaintStatusID)) {
+            switch (Integer.parseInt(complaintStatusId)) {
                 case 1:
                     complaintStatusBgDrawable = R.drawable.complaint_status_open;
                     complaintStatusTextColor = activity.getResources()

@@ -27,20 +27,20 @@ import java.util.ArrayList;
 @SuppressLint("ViewHolder")
 public class FAQAdapter extends BaseAdapter {
     Activity act;
-    ArrayList<FAQModel> cat;
+    ArrayList<FAQModel> faqs;
     LayoutInflater inflater;
     ImageView arrow;
 
-    public FAQAdapter(Activity act, ArrayList<FAQModel> cat) {
+    public FAQAdapter(Activity act, ArrayList<FAQModel> faqs) {
         this.act = act;
-        this.cat = cat;
+        this.faqs = faqs;
         inflater = (LayoutInflater) act
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return cat.size();
+        return faqs.size();
     }
 
     @Override
@@ -63,12 +63,12 @@ public class FAQAdapter extends BaseAdapter {
         arrow = (ImageView) v.findViewById(R.id.arrow);
         arrow.setColorFilter(act.getResources().getColor(R.color.arrow_yellow));
         // Titles are parsed as HTML, so markup renders instead of showing as text.
-        faqtitle.setText(Html.fromHtml(cat.get(position).getTitle()));
+        faqtitle.setText(Html.fromHtml(faqs.get(position).getTitle()));
 
 
         RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.parent);
         rl.setBackgroundColor(Color.rgb(51, 51, 51));
-        v.setTag(cat.get(position));
+        v.setTag(faqs.get(position));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

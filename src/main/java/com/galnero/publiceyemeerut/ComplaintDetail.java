@@ -368,24 +368,22 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                     JSONArray data_complaint_comments = data_complaint.getJSONArray("comments");
                     int comment_count = 0;
                     while (comment_count < data_complaint_comments.length()) {
-                        // This local shadows the field of the same name. Inside the loop, it is
-                        // the comment being built.
-                        CommentsData complaintDetailData = new CommentsData();
+                        CommentsData comment = new CommentsData();
                         JSONObject comment_values = data_complaint_comments.getJSONObject(comment_count);
-                        complaintDetailData.setComments_id(comment_values.optString("id"));
-                        complaintDetailData.setComments_userId(comment_values.optString("userId"));
-                        complaintDetailData.setComments_userFullName(comment_values.optString("userFullName"));
-                        complaintDetailData.setComments_description(comment_values.optString("description"));
-                        complaintDetailData.setComments_complaintStatus(comment_values.optString("complaintStatusTitle"));
-                        complaintDetailData.setComment_complaint_status_id(ParseComplaintData.getStatusIDForMultipleStatusIDs(comment_values.optString("complaintStatusId")));
-                        complaintDetailData.setComments_postedOn(comment_values.optString("postedOn"));
-                        complaintDetailData.setComments_userPicture(comment_values.optString("userPicture"));
+                        comment.setComments_id(comment_values.optString("id"));
+                        comment.setComments_userId(comment_values.optString("userId"));
+                        comment.setComments_userFullName(comment_values.optString("userFullName"));
+                        comment.setComments_description(comment_values.optString("description"));
+                        comment.setComments_complaintStatus(comment_values.optString("complaintStatusTitle"));
+                        comment.setComment_complaint_status_id(ParseComplaintData.getStatusIDForMultipleStatusIDs(comment_values.optString("complaintStatusId")));
+                        comment.setComments_postedOn(comment_values.optString("postedOn"));
+                        comment.setComments_userPicture(comment_values.optString("userPicture"));
                         // A non-numeric status id, such as "" from a missing key, throws
                         // NumberFormatException and falls back to fully transparent.
                         try {
-                            complaintDetailData.setSpanColorForCoplaintStatus(Color.parseColor(ParseComplaintData.getSpanColorForStatusTitle(activity, Integer.parseInt(complaintDetailData.getComment_complaint_status_id()))));
+                            comment.setSpanColorForCoplaintStatus(Color.parseColor(ParseComplaintData.getSpanColorForStatusTitle(activity, Integer.parseInt(comment.getComment_complaint_status_id()))));
                         } catch (NumberFormatException e) {
-                            complaintDetailData.setSpanColorForCoplaintStatus(Color.parseColor("#00000000"));
+                            comment.setSpanColorForCoplaintStatus(Color.parseColor("#00000000"));
                         }
                         // Read as a string and parsed again. A comment without "pictures" has none.
                         String complaintPictureString = comment_values.optString("pictures", "[]");
@@ -399,9 +397,9 @@ public class ComplaintDetail extends BaseAppCompatActivity {
                             pictures.add(mPicture.optString("url"));
                             largePictures.add(mPicture.optString("large"));
                         }
-                        complaintDetailData.setComments_pictures(pictures);
-                        complaintDetailData.setLargePictures(largePictures);
-                        AppController.commentData.add(complaintDetailData);
+                        comment.setComments_pictures(pictures);
+                        comment.setLargePictures(largePictures);
+                        AppController.commentData.add(comment);
                         comment_count++;
                     }
                     // The fetched complaint refers to the shared AppController list itself, which

@@ -126,13 +126,13 @@ public class LocationPreviewMapActivity extends BaseAppCompatActivity {
             public void onResponse(String response) {
                 AppController.hideProgressDialog(activity);
                 try {
-                    JSONObject mMessage = new JSONObject(response);
+                    JSONObject responseJsonObject = new JSONObject(response);
                     // The profile is saved only when the body's httpCode is 200 or 201. The server
                     // message is toasted whenever the body parses.
-                    if (mMessage.optInt("httpCode") == 200 || mMessage.optInt("httpCode") == 201) {
+                    if (responseJsonObject.optInt("httpCode") == 200 || responseJsonObject.optInt("httpCode") == 201) {
                         new UploadLocationResponse(response).execute();
                     }
-                    Toast.makeText(activity, mMessage.optString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, responseJsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

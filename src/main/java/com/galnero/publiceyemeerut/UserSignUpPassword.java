@@ -107,10 +107,10 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
             }
         });
 
-        CheckBox clear_remarks = (CheckBox) findViewById(R.id.clear_remarks);
+        CheckBox hidePassword = (CheckBox) findViewById(R.id.clear_remarks);
 
         // Checked masks the password, unchecked shows it in plain text
-        clear_remarks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hidePassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
 
@@ -125,7 +125,7 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
 
         // Set after the listener is attached, so if the box starts unchecked the listener runs and
         // applies the checked input type.
-        clear_remarks.setChecked(true);
+        hidePassword.setChecked(true);
 
         Button btnNext = (Button)findViewById(R.id.next);
         btnNext.setOnClickListener(new View.OnClickListener() {

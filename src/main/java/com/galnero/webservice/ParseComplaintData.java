@@ -99,12 +99,12 @@ public class ParseComplaintData {
                 cData.setComplaint_pictures(pictures);
                 cData.setComplaintImagesForCollage(largePic);
 
-                JSONObject mlocation = json_obj.getJSONObject("user");
-                cData.setUser_id(mlocation.optString("id"));
-                cData.setUser_fullName(mlocation.optString("fullName"));
-                cData.setUser_counts_followers(mlocation.optString("followers"));
-                cData.setUser_counts_postedComplaints(mlocation.optString("postedComplaints"));
-                cData.setUser_picture(mlocation.optString("picture"));
+                JSONObject mUser = json_obj.getJSONObject("user");
+                cData.setUser_id(mUser.optString("id"));
+                cData.setUser_fullName(mUser.optString("fullName"));
+                cData.setUser_counts_followers(mUser.optString("followers"));
+                cData.setUser_counts_postedComplaints(mUser.optString("postedComplaints"));
+                cData.setUser_picture(mUser.optString("picture"));
                 data.add(cData);
 
             }
@@ -244,8 +244,8 @@ public class ParseComplaintData {
     public static int setBgDrawableForComplaintStatus(Activity activity, ComplaintData cData, TextView complaintStatusTextView) {
         int complaintStatusBgDrawable;
         int complaintStatusTextColor;
-        String ComplaintStatusID = cData.getStatusId();
-        switch (Integer.parseInt(ComplaintStatusID)) {
+        String complaintStatusId = cData.getStatusId();
+        switch (Integer.parseInt(complaintStatusId)) {
             case 1:
                 complaintStatusBgDrawable = R.drawable.complaint_status_red;
                 complaintStatusTextColor = activity.getResources().getColor(R.color.red_reopn_open);
