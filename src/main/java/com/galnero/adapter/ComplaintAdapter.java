@@ -50,7 +50,6 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
      */
     Handler handler = new Handler();
     ArrayList<ComplaintData> data = new ArrayList<ComplaintData>();
-    private int fromWhere = -1;
     private LayoutInflater layoutInflater;
 
     public ComplaintAdapter(Activity act, ArrayList<ComplaintData> data) {

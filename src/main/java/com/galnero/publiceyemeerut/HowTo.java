@@ -138,7 +138,7 @@ public class HowTo extends FragmentActivity {
         }
         @Override
         public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
-            if (mPageEnd && position == selectedIndex && ((callHappened == false))) {
+            if (mPageEnd && position == selectedIndex && !callHappened) {
 
                 /* When page ends and swiped left then perform your task here*/
                 Log.e(this.getClass().getName(), "Okay");

@@ -40,7 +40,6 @@ import com.galnero.webservice.VolleyMultipartRequest;
 import com.galnero.webservice.VolleySingleton;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -62,8 +61,6 @@ public class PostComplaintLocationMobileNumber extends BaseAppCompatActivity {
     TextInputLayout phonenumber;
     private TextView selectedLocation;
     RippleView rippleView1;
-
-    List<String> permissionsRequired = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

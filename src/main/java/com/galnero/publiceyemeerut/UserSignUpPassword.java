@@ -59,7 +59,6 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
     Toolbar toolbar;
     private EditText password;
     private LinearLayout textinputOTP;
-    private LinearLayout textinputPassword;
     String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     /**
      * Assigned in onCreate. Callbacks, dialogs and the inner tasks all act on whichever instance
@@ -81,7 +80,6 @@ public class UserSignUpPassword extends BaseAppCompatActivity {
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         password = (EditText) findViewById(R.id.password);
         textinputOTP = (LinearLayout) findViewById(R.id.textinputOTP);
-        textinputPassword = textinputOTP;
 
         customDialog = new Dialog(activity);
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
